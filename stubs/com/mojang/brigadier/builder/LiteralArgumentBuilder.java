@@ -1,0 +1,14 @@
+// Stand-in for Brigadier's LiteralArgumentBuilder: a node matched by its word.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.context.CommandContext;
+
+public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
+    private final String literal;
+
+    protected LiteralArgumentBuilder(String literal) { this.literal = literal; }
+
+    public static <S> LiteralArgumentBuilder<S> literal(String name) { return new LiteralArgumentBuilder<>(name); }
+
+    @Override public boolean accepts(String word, CommandContext<S> context) { return literal.equals(word); }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Fabric API's ClientPlayNetworking: the client's receiver of each payload id.
+package net.fabricmc.fabric.api.client.networking.v1;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.class_310;
+import net.minecraft.class_8710;
+
+public final class ClientPlayNetworking {
+    private static final Map<class_8710.class_9154<?>, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
+
+    private ClientPlayNetworking() { }
+
+    public static <T extends class_8710> boolean registerGlobalReceiver(class_8710.class_9154<T> id, PlayPayloadHandler<T> handler) {
+        return RECEIVERS.putIfAbsent(id, handler) == null;
+    }
+
+    /** A payload decoded on the client: handed to the receiver of its id, if any. */
+    @SuppressWarnings("unchecked")
+    public static void receive(class_8710.class_9154<?> id, class_8710 payload) {
+        PlayPayloadHandler<class_8710> handler = (PlayPayloadHandler<class_8710>) RECEIVERS.get(id);
+        if (handler != null) handler.receive(payload, class_310::method_1551);
+    }
+
+    public interface PlayPayloadHandler<T extends class_8710> { void receive(T payload, Context context); }
+
+    public interface Context { class_310 client(); }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Fabric API's ServerPlayConnectionEvents: a player joins, a player leaves.
+package net.fabricmc.fabric.api.networking.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_3244;
+import net.minecraft.server.MinecraftServer;
+
+public final class ServerPlayConnectionEvents {
+    public static final Event<Join> JOIN = new Event<>(l -> (h, p, s) -> l.forEach(x -> x.onPlayReady(h, p, s)));
+    public static final Event<Disconnect> DISCONNECT = new Event<>(l -> (h, s) -> l.forEach(x -> x.onPlayDisconnect(h, s)));
+
+    /** sender: the packet sender, unused by the stand-in's listeners. */
+    public interface Join { void onPlayReady(class_3244 handler, Object sender, MinecraftServer server); }
+    public interface Disconnect { void onPlayDisconnect(class_3244 handler, MinecraftServer server); }
+}

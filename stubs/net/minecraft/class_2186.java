@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's EntityArgumentType (class_2186): a player name, looked up on the server's player list.
+package net.minecraft;
+
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public final class class_2186 implements ArgumentType<String> {
+    public static class_2186 method_9305() { return new class_2186(); }
+
+    @Override public String parse(String word) { return word; }
+
+    public static class_3222 method_9315(CommandContext<class_2168> context, String name) throws CommandSyntaxException {
+        class_3222 p = context.getSource().method_9211().method_3760().method_14566(context.getArgument(name, String.class));
+        if (p == null) throw new CommandSyntaxException("Aucun joueur n'a été trouvé");
+        return p;
+    }
+}
