@@ -169,7 +169,8 @@ public final class Host {
                 }
                 case "biome" -> server.world.biome = new class_6880<>(w[1], new class_1959());
                 case "break" -> PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(server.world, client(), client().method_24515(),
-                        new class_2680("crop".equals(w[1]) ? new class_2302() : new class_2248()), null);
+                        new class_2680("crop".equals(w[1]) ? new class_2302() : new class_2248(),
+                                w.length > 2 ? Integer.parseInt(w[2]) : 7), null);
                 case "capture" -> CobblemonEvents.POKEMON_CAPTURED.emit(new CobblemonEvents.PlayerEvent(client()));
                 case "hatch" -> CobblemonEvents.HATCH_EGG_POST.emit(new CobblemonEvents.PlayerEvent(client()));
                 case "fish" -> CobblemonEvents.BOBBER_SPAWN_POKEMON_POST.emit(new CobblemonEvents.BobberEvent(new class_1536(client())));

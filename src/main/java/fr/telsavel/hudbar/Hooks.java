@@ -49,8 +49,8 @@ public final class Hooks {
             try {
                 if (state == null) return;
                 Object b = state.method_26204();
-                // Only crop blocks broken by a server player earn harvest XP.
-                if (b instanceof class_2302 && player instanceof net.minecraft.class_3222) {
+                // Only grown crops broken by a server player earn harvest XP.
+                if (b instanceof class_2302 && ((class_2302) b).method_9825(state) && player instanceof net.minecraft.class_3222) {
                     Trainer.award((net.minecraft.class_3222) player, "recolte", XP_HARVEST);
                 }
             } catch (Throwable ignored) {}

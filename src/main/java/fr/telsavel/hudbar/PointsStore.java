@@ -5,7 +5,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.io.UncheckedIOException;
 import java.nio.channels.FileLock;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -189,6 +191,9 @@ public final class PointsStore {
                 }
             }
             write(merged);
+            // The cache takes the other processes' entries too, as the mtime below skips their
+            // reload.
+            DATA.putAll(merged);
             // Cleared only after a successful write; on failure the keys stay dirty and are
             // retried.
             DIRTY.clear();
@@ -203,13 +208,13 @@ public final class PointsStore {
     }
 
     /**
-     * Any parse failure yields the entries read so far, or an empty map; a missing or unreadable
-     * file gives an empty map.
+     * A missing file gives an empty map; a file that can't be read or parsed throws, so flush
+     * never writes over the players it could not read.
      */
     private static Map<String, Entry> read() {
         Map<String, Entry> out = new HashMap<>();
         try {
-            if (!Files.isReadable(FILE)) return out;
+            if (Files.notExists(FILE)) return out;
             String txt = new String(Files.readAllBytes(FILE), StandardCharsets.UTF_8);
             JsonElement parsed = JsonParser.parseString(txt);
             if (!parsed.isJsonObject()) return out;
@@ -247,7 +252,9 @@ public final class PointsStore {
                 }
                 out.put(e.getKey(), row);
             }
-        } catch (Throwable ignored) { }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         return out;
     }
 

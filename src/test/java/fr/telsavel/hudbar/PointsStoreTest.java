@@ -42,6 +42,24 @@ class PointsStoreTest {
         game.run("points add coins " + game.player + " 1");
         assertEquals(43, players().getAsJsonObject(uuid).get("coins").getAsLong());
         assertEquals(9, players().getAsJsonObject(other).get("coins").getAsLong());
+
+        // Another process changes this entry just before this one writes a second player's.
+        String second = "Q" + UUID.randomUUID().toString().substring(0, 8);
+        game.run("join " + second);
+        root = JsonParser.parseString(Files.readString(FILE)).getAsJsonObject();
+        root.getAsJsonObject("players").getAsJsonObject(uuid).addProperty("coins", 50);
+        Files.writeString(FILE, root.toString(), StandardCharsets.UTF_8);
+        game.run("points add coins " + second + " 1");
+        Thread.sleep(2100);
+        assertTrue(game.run("/points").contains("Coins : 50 "));
+
+        // A file that no longer parses is left as it is, not replaced by this process's players.
+        String valid = Files.readString(FILE);
+        Files.writeString(FILE, valid + " x", StandardCharsets.UTF_8);
+        game.run("points add coins " + second + " 1");
+        String after = Files.readString(FILE);
+        Files.writeString(FILE, valid, StandardCharsets.UTF_8);
+        assertTrue(after.contains(other));
     }
 
     private static JsonObject players() throws Exception {
