@@ -48,8 +48,8 @@ public final class Skills {
         if (player == null) return;
         PointsStore.Entry e = PointsStore.get(player.method_5667());
         // E.g. reachLevel 3 gives 0.5 * 3 = 1.5 extra blocks; speedLevel 3 gives 0.03 * 3 = 0.09.
-        double reach = REACH_PER_LEVEL * Math.min((long) MAX_REACH, e.reachLevel);
-        double speed = SPEED_PER_LEVEL * Math.min((long) MAX_SPEED, e.speedLevel);
+        double reach = REACH_PER_LEVEL * Math.min(MAX_REACH, e.reachLevel);
+        double speed = SPEED_PER_LEVEL * Math.min(MAX_SPEED, e.speedLevel);
         // Portée : bonus additif sur les portées de blocs et d'entités.
         set(player, class_5134.field_47758, ID_BLOCK_REACH, reach, class_1322.class_1323.field_6328);
         set(player, class_5134.field_47759, ID_ENTITY_REACH, reach, class_1322.class_1323.field_6328);
@@ -95,10 +95,10 @@ public final class Skills {
         long level = e.level >= 1 ? e.level : Trainer.levelOf(e.xp);
         line(player, "★ Dresseur niveau " + level + " — " + Trainer.rank(level) + " (" + Trainer.progress(e) + ")", class_124.field_1065);
         line(player, "Points disponibles : " + e.skill, class_124.field_1060);
-        line(player, "Portée " + Math.min((long) MAX_REACH, e.reachLevel) + "/" + MAX_REACH
-                + " (+" + fmt(REACH_PER_LEVEL * Math.min((long) MAX_REACH, e.reachLevel)) + " bloc) — /competence portee", class_124.field_1075);
-        line(player, "Vitesse " + Math.min((long) MAX_SPEED, e.speedLevel) + "/" + MAX_SPEED
-                + " (+" + Math.round(SPEED_PER_LEVEL * Math.min((long) MAX_SPEED, e.speedLevel) * 100) + " %) — /competence vitesse", class_124.field_1075);
+        line(player, "Portée " + Math.min(MAX_REACH, e.reachLevel) + "/" + MAX_REACH
+                + " (+" + fmt(REACH_PER_LEVEL * Math.min(MAX_REACH, e.reachLevel)) + " bloc) — /competence portee", class_124.field_1075);
+        line(player, "Vitesse " + Math.min(MAX_SPEED, e.speedLevel) + "/" + MAX_SPEED
+                + " (+" + Math.round(SPEED_PER_LEVEL * Math.min(MAX_SPEED, e.speedLevel) * 100) + " %) — /competence vitesse", class_124.field_1075);
         line(player, "XP du jour : " + e.dailyXp + " / " + Trainer.DAILY_QUOTA, class_124.field_1080);
         return 1;
     }

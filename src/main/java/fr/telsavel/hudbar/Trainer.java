@@ -84,7 +84,7 @@ public final class Trainer {
         }
         // Fills in a level of 0 before the multiplier uses it.
         if (e.level < 1) e.level = levelOf(e.xp);
-        long scaled = Math.round((double) rawAmount * multiplier(e.level));
+        long scaled = Math.round(rawAmount * multiplier(e.level));
         long room = DAILY_QUOTA - e.dailyXp;
         long gained = Math.min(scaled, room);
         // Anti-farm : chaque activité plafonne à SOURCE_SHARE du quota du jour
@@ -109,12 +109,11 @@ public final class Trainer {
         PointsStore.put(player.method_5667(), e);
         // The entry is sent to the server thread as is; later local changes to it would show in
         // the announcement.
-        final PointsStore.Entry snapshot = e;
         // The message and HUD update run through HudBarMod.sync rather than directly on the
         // calling thread.
         HudBarMod.sync(() -> {
             if (gainedLevels > 0) {
-                announce(player, snapshot, gainedLevels);
+                announce(player, e, gainedLevels);
             }
             HudBarMod.send(player, true);
         });
