@@ -241,14 +241,14 @@ public final class HudBarMod implements ModInitializer {
     private static String resolveName(MinecraftServer srv) {
         String folder = "";
         try {
-            java.nio.file.Path root = srv.method_3831().toAbsolutePath().normalize();
+            Path root = srv.method_3831().toAbsolutePath().normalize();
             folder = root.getFileName() != null ? root.getFileName().toString() : "";
         } catch (Throwable ignored) {
         }
         // Generic names such as "world" or "." fall back to the name of the working directory.
         if (folder.isEmpty() || ".".equals(folder) || "world".equals(folder)) {
             try {
-                java.nio.file.Path cwd = java.nio.file.Paths
+                Path cwd = Paths
                     .get(System.getProperty("user.dir"))
                     .toAbsolutePath().normalize();
                 Path fs = cwd.getFileName();
@@ -356,7 +356,7 @@ public final class HudBarMod implements ModInitializer {
      * server + Pokédollars + Coins + AFK pts + Skill pts.
      */
     private static int showSelf(CommandContext<class_2168> ctx) {
-        net.minecraft.class_3222 p = ctx.getSource().method_44023();
+        class_3222 p = ctx.getSource().method_44023();
         // Only players can use this; a console source returns 0.
         if (p == null) return 0;
         PointsStore.Entry e = PointsStore.get(p.method_5667());

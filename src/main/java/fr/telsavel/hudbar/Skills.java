@@ -130,7 +130,7 @@ public final class Skills {
         PointsStore.flush(true);
         // Reapplied after put, because apply reads the entry back from the store.
         apply(player);
-        fr.telsavel.hudbar.HudBarMod.send(player, true);
+        HudBarMod.send(player, true);
         line(player, label + " améliorée : " + (level + 1) + "/" + max + " · points restants : " + e.skill, class_124.field_1060);
         return 1;
     }
