@@ -6,7 +6,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_332;
 
 /**
- * HUD d'Telsavel, dessiné dans InGameHud.
+ * HUD de Telsavel, dessiné dans InGameHud.
  *
  * Le rendu est délégué à telsavel-menu (WebGate) par réflexion. Si cette
  * classe n'est pas disponible, on ne dessine rien.
@@ -53,7 +53,7 @@ public final class HudBar {
     }
 
     /**
-     * Délègue au HUD HTML d'telsavel-menu via réflexion (si le jar est présent).
+     * Délègue au HUD HTML de telsavel-menu via réflexion (si le jar est présent).
      * La recherche des méthodes n'est tentée qu'une fois. Retourne true si l'HTML a dessiné.
      */
     private static boolean tryWebHud(class_332 graphics, String srv, long dollars, long coins, long afk, long sk) {
